@@ -1,0 +1,398 @@
+package app.imageviewer;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.appyet.context.ApplicationContext;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.spiele.news.R;
+
+import c6.f_2;
+import e5.b_2;
+import e5.c_2;
+import i6.h_2;
+import l3.Logger;
+import m3.ActivityUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.relex.photodraweeview.OnViewTapListener;
+import me.relex.photodraweeview.PhotoDraweeView;
+
+/**
+ * Full-screen image page. Tapping toggles the action bar and system UI, and a hide is scheduled 4
+ * seconds after the overflow menu closes.
+ */
+public class ImageViewerFragment extends Fragment implements OnViewTapListener {
+    public ApplicationContext appContext;
+
+    public PhotoDraweeView photoView;
+    public ProgressBar progressBar;
+
+    public int position;
+
+    public String imageLink;
+
+    public boolean barVisible;
+    public Handler handler;
+    public Runnable hideUiRunnable;
+
+    public f_2 resizeOptions;
+
+    public String cookieString;
+    public String cookieDomain;
+
+    public ImageViewerFragment() {
+
+    }
+
+    /**
+     * Reuses one runnable so that removeCallbacks can find it. Each call restarts the 4000 ms
+     * countdown rather than queueing a second hide.
+     */
+    public final void scheduleHideUi() {
+        if (handler == null)
+            handler = new Handler();
+        if (hideUiRunnable == null) {
+            hideUiRunnable = new Runnable() {
+                public void run() {
+                    try {
+                        // Skips the hide while the action bar menu is open. barVisible is set by
+                        // the menu visibility listener registered in onCreate.
+                        if (!barVisible) {
+                            if (ImageViewerFragment.this != null) {
+                                ActionBar actionBar = ((AppCompatActivity) ImageViewerFragment.this.getActivity())
+                                        .getSupportActionBar();
+                                actionBar.hide();
+
+                            }
+                            // Passing 1 to setSystemUiVisibility is the low-profile flag, which
+                            // dims the status and navigation bars. It runs even when the action
+                            // bar lookup above is skipped.
+                            ImageViewerFragment.this.getActivity().getWindow().getDecorView()
+                                    .setSystemUiVisibility(1);
+                        }
+                    } catch (Exception ex) {
+                        // The runnable can fire after the fragment has detached, when
+                        // getActivity() returns null. The exception is logged and not rethrown.
+                        Logger.log(ex);
+                    }
+                }
+            };
+        }
+        handler.removeCallbacks(hideUiRunnable);
+        handler.postDelayed(hideUiRunnable, 4000);
+    }
+
+    /**
+     * Hides immediately and cancels any pending delayed hide, so that it cannot run a second time
+     * later.
+     */
+    public final void hideUi() {
+        ActionBar actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
+        actionBar.hide();
+        this.getActivity().getWindow().getDecorView().setSystemUiVisibility(1);
+        if (handler != null && hideUiRunnable != null) {
+            handler.removeCallbacks(hideUiRunnable);
+        }
+    }
+
+    /**
+     * Passing 0 clears the low-profile flag. No hide is scheduled here, so the bars stay visible
+     * until the next tap or until the menu closes.
+     */
+    public final void showUi() {
+        ActionBar actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
+        actionBar.show();
+        this.getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+    }
+
+    @Override
+    public void onViewTap(View view, float x, float y) {
+        // Uses the action bar's current state as the toggle source, so a tap always flips whatever
+        // is on screen.
+        ActionBar actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
+        if (actionBar.isShowing())
+            hideUi();
+        else
+            showUi();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+
+            // Restores the position and link from a recreated state. Arguments read further down
+            // overwrite imageLink when they contain it.
+            if (savedInstanceState != null) {
+                if (savedInstanceState.containsKey("POSITION")) {
+                    position = savedInstanceState.getInt("POSITION", 0);
+                }
+                if (savedInstanceState.containsKey("IMAGE_LINK")) {
+                    imageLink = savedInstanceState.getString("IMAGE_LINK");
+                }
+            }
+
+            appContext = (ApplicationContext) getActivity().getApplicationContext();
+            Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            display.getMetrics(displayMetrics);
+            // The decode bound is 1.5 times the longer screen side, applied to both axes. For
+            // example, 1080x1920 gives a 2880x2880 limit. It is only applied to local files.
+            int px = displayMetrics.widthPixels > displayMetrics.heightPixels ? displayMetrics.widthPixels : displayMetrics.heightPixels;
+            int rx = (int) (px * 1.5);
+            resizeOptions = new f_2(rx, rx);
+
+
+            Bundle args = getArguments();
+            if (args != null) {
+                if (args.containsKey("IMAGE_LINK")) {
+                    imageLink = getArguments().getString("IMAGE_LINK");
+                }
+                if (args.containsKey("COOKIE_STRING")) {
+                    cookieString = args.getString("COOKIE_STRING");
+                }
+                if (args.containsKey("COOKIE_DOMAIN")) {
+                    cookieDomain = args.getString("COOKIE_DOMAIN");
+                }
+            }
+
+            ((AppCompatActivity) this.getActivity()).getSupportActionBar().addOnMenuVisibilityListener(new ActionBar.OnMenuVisibilityListener() {
+                @Override
+                public void onMenuVisibilityChanged(boolean b) {
+                    barVisible = b;
+                    if (!b)
+                        ImageViewerFragment.this.scheduleHideUi();
+                }
+            });
+            // This header map is built but never passed to any request, so the cookie is not sent
+            // with image loads.
+            Map<String, String> headers = new HashMap<String, String>();
+            headers.put("Cookie", cookieString);
+        } catch (Exception ex) {
+            Logger.log(ex);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflates with a null root, so the layout params from the item layout's root are not
+        // applied against the container.
+        return inflater.inflate(R.layout.image_viewer_item, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        // Clears the drawee before detaching. This assumes onViewCreated assigned photoView. If
+        // the view was never created, this throws a NullPointerException.
+        photoView.setImageBitmap(null);
+        super.onDetach();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // Cancels the pending hide so that it cannot touch the window while the fragment is
+        // paused.
+        if (handler != null && hideUiRunnable != null) {
+            handler.removeCallbacks(hideUiRunnable);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // This helper is called before super.onResume().
+        ActivityUtils.onResume(getActivity());
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only the position and link survive recreation. The cookie fields are rebuilt from
+        // arguments.
+        outState.putInt("POSITION", position);
+        outState.putString("IMAGE_LINK", imageLink);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        try {
+            View root = getView();
+            progressBar = (ProgressBar) root.findViewById(R.id.progress);
+            photoView = (PhotoDraweeView) root.findViewById(R.id.image);
+
+            try {
+                if (imageLink != null) {
+                    // Links starting with "http" are treated as remote. Any other value is treated
+                    // as a filesystem path.
+                    if (imageLink.startsWith("http")) {
+                        Uri uri = Uri.parse(imageLink);
+                        Uri uriLocal = appContext.fileManager.getLocalUri(uri);
+
+                        ImageRequest requestLocal = null;
+                        ImageRequest requestNetwork = null;
+
+                        // If the file manager has a local copy of the URL, that copy is tried
+                        // first.
+                        if (uriLocal != null) {
+                            requestLocal = ImageRequestBuilder
+                                    .newBuilderWithSource(uriLocal)
+                                    .F(false)
+                                    .C(false)
+                                    .build();
+                        }
+
+                        if (uri != null) {
+                            requestNetwork = ImageRequestBuilder
+                                    .newBuilderWithSource(uri)
+                                    .F(false)
+                                    .C(false)
+                                    .build();
+                        }
+
+                        // The first request that succeeds is displayed, so putting the local copy
+                        // before the network request avoids a download when it exists. requests2
+                        // is used when there is no local copy, so the array never holds a null
+                        // entry.
+                        ImageRequest[] requests = new ImageRequest[]{
+                                requestLocal,
+                                requestNetwork
+                        };
+
+                        ImageRequest[] requests2 = new ImageRequest[]{
+                                requestNetwork
+                        };
+                        b_2 builder = z4.c_2.g();
+                        if (requestLocal != null) {
+                            builder.B(requests);
+                        } else {
+                            builder.B(requests2);
+                        }
+
+                        // Reuses the existing controller from photoView to avoid allocating a new
+                        // one.
+                        builder.y(true);
+                        builder.a(photoView.getController());
+                        builder.A(new c_2<h_2>() {
+                            @Override
+                            public void a(String s, h_2 image) {
+                            }
+
+                            @Override
+                            public void b(String s, h_2 imageInfo, Animatable anim) {
+                                // Both outcomes hide the spinner. Dimensions are only pushed to
+                                // the zoom view when image info is present.
+                                super.b(s, imageInfo, anim);
+
+                                progressBar.setVisibility(View.GONE);
+
+                                if (imageInfo == null) {
+                                    return;
+                                }
+
+                                // The photo view needs the real image size to compute its zoom
+                                // scale and bounds.
+                                photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
+                            }
+
+                            @Override
+                            public void c(String id, Throwable throwable) {
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        });
+
+                        photoView.setController(builder.build());
+                    } else {
+                        // Local files are downscaled to the screen-based bound. Remote requests
+                        // are not resized.
+                        ImageRequest request = ImageRequestBuilder
+                                .newBuilderWithSource(Uri.fromFile(new File(imageLink)))
+                                .F(false)
+                                .C(false)
+                                .I(resizeOptions)
+                                .build();
+                        b_2 builder = z4.c_2.g();
+                        builder.a(photoView.getController());
+                        builder.D(request);
+                        builder.y(true);
+                        builder.A(new c_2<h_2>() {
+                            @Override
+                            public void a(String s, h_2 image) {
+                            }
+
+                            @Override
+                            public void b(String s, h_2 imageInfo, Animatable anim) {
+                                super.b(s, imageInfo, anim);
+
+                                progressBar.setVisibility(View.GONE);
+
+                                if (imageInfo == null) {
+                                    return;
+                                }
+
+                                photoView.update(imageInfo.getWidth(), imageInfo.getHeight());
+                            }
+
+                            @Override
+                            public void c(String id, Throwable throwable) {
+                                progressBar.setVisibility(View.GONE);
+                            }
+                        });
+
+                        photoView.setController(builder.build());
+                    }
+                }
+            } catch (Exception ex) {
+                Logger.log(ex);
+            }
+            // Set even when loading failed, so the UI can still be toggled.
+            photoView.setOnViewTapListener(this);
+        } catch (Exception ex) {
+            Logger.log(ex);
+        }
+
+        super.onViewCreated(view, savedInstanceState);
+    }
+}
