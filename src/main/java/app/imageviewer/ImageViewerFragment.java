@@ -19,16 +19,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.appyet.context.ApplicationContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.spiele.news.R;
 
-import c6.f_2;
-import e5.b_2;
-import e5.c_2;
-import i6.h_2;
-import l3.Logger;
 import m3.ActivityUtils;
+import util.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
     public Handler handler;
     public Runnable hideUiRunnable;
 
-    public f_2 resizeOptions;
+    public ResizeOptions resizeOptions;
 
     public String cookieString;
     public String cookieDomain;
@@ -170,7 +171,7 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
             // example, 1080x1920 gives a 2880x2880 limit. It is only applied to local files.
             int px = displayMetrics.widthPixels > displayMetrics.heightPixels ? displayMetrics.widthPixels : displayMetrics.heightPixels;
             int rx = (int) (px * 1.5);
-            resizeOptions = new f_2(rx, rx);
+            resizeOptions = new ResizeOptions(rx, rx);
 
 
             Bundle args = getArguments();
@@ -279,16 +280,16 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
                         if (uriLocal != null) {
                             requestLocal = ImageRequestBuilder
                                     .newBuilderWithSource(uriLocal)
-                                    .F(false)
-                                    .C(false)
+                                    .setLocalThumbnailPreviewsEnabled(false)
+                                    .setProgressiveRenderingEnabled(false)
                                     .build();
                         }
 
                         if (uri != null) {
                             requestNetwork = ImageRequestBuilder
                                     .newBuilderWithSource(uri)
-                                    .F(false)
-                                    .C(false)
+                                    .setLocalThumbnailPreviewsEnabled(false)
+                                    .setProgressiveRenderingEnabled(false)
                                     .build();
                         }
 
@@ -304,27 +305,27 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
                         ImageRequest[] requests2 = new ImageRequest[]{
                                 requestNetwork
                         };
-                        b_2 builder = z4.c_2.g();
+                        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                         if (requestLocal != null) {
-                            builder.B(requests);
+                            builder.setFirstAvailableImageRequests(requests);
                         } else {
-                            builder.B(requests2);
+                            builder.setFirstAvailableImageRequests(requests2);
                         }
 
                         // Reuses the existing controller from photoView to avoid allocating a new
                         // one.
-                        builder.y(true);
-                        builder.a(photoView.getController());
-                        builder.A(new c_2<h_2>() {
+                        builder.setAutoPlayAnimations(true);
+                        builder.setOldController(photoView.getController());
+                        builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void a(String s, h_2 image) {
+                            public void onIntermediateImageSet(String s, ImageInfo image) {
                             }
 
                             @Override
-                            public void b(String s, h_2 imageInfo, Animatable anim) {
+                            public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable anim) {
                                 // Both outcomes hide the spinner. Dimensions are only pushed to
                                 // the zoom view when image info is present.
-                                super.b(s, imageInfo, anim);
+                                super.onFinalImageSet(s, imageInfo, anim);
 
                                 progressBar.setVisibility(View.GONE);
 
@@ -338,7 +339,7 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
                             }
 
                             @Override
-                            public void c(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                                 progressBar.setVisibility(View.GONE);
                             }
                         });
@@ -349,22 +350,22 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
                         // are not resized.
                         ImageRequest request = ImageRequestBuilder
                                 .newBuilderWithSource(Uri.fromFile(new File(imageLink)))
-                                .F(false)
-                                .C(false)
-                                .I(resizeOptions)
+                                .setLocalThumbnailPreviewsEnabled(false)
+                                .setProgressiveRenderingEnabled(false)
+                                .setResizeOptions(resizeOptions)
                                 .build();
-                        b_2 builder = z4.c_2.g();
-                        builder.a(photoView.getController());
-                        builder.D(request);
-                        builder.y(true);
-                        builder.A(new c_2<h_2>() {
+                        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                        builder.setOldController(photoView.getController());
+                        builder.setImageRequest(request);
+                        builder.setAutoPlayAnimations(true);
+                        builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                             @Override
-                            public void a(String s, h_2 image) {
+                            public void onIntermediateImageSet(String s, ImageInfo image) {
                             }
 
                             @Override
-                            public void b(String s, h_2 imageInfo, Animatable anim) {
-                                super.b(s, imageInfo, anim);
+                            public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable anim) {
+                                super.onFinalImageSet(s, imageInfo, anim);
 
                                 progressBar.setVisibility(View.GONE);
 
@@ -376,7 +377,7 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
                             }
 
                             @Override
-                            public void c(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                                 progressBar.setVisibility(View.GONE);
                             }
                         });

@@ -30,10 +30,10 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.spiele.news.R;
 
-import app.log.Logger;
-import app.util.DisplayUtils;
 import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
+import util.DisplayUtils;
+import util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,12 +208,12 @@ public class ExploreAdapter extends RecyclerView.Adapter {
                         ImageRequest thumbImageRequest =
                                 ImageRequestBuilder
                                         .newBuilderWithSource(Uri.parse(u))
-                                        .C(false)
+                                        .setProgressiveRenderingEnabled(false)
                                         .setResizeOptions(thumbSize)
-                                        .a();
+                                        .build();
                         thumbImageRequests.add(thumbImageRequest);
                     }catch (Exception ex){
-                        Logger.error(ex);
+                        Logger.log(ex);
                     }
                 }
             }
@@ -224,9 +224,9 @@ public class ExploreAdapter extends RecyclerView.Adapter {
             if (thumbImageRequestsArray.length > 0){
                 PipelineDraweeControllerBuilder thumbControllerBuilder =
                         Fresco
-                                .g()
+                                .newDraweeControllerBuilder()
                                 .setFirstAvailableImageRequests(thumbImageRequestsArray, false)
-                                .y(false)
+                                .setAutoPlayAnimations(false)
                                 .setOldController(holder.thumbView.getController());
 
                 DraweeController thumbController = thumbControllerBuilder.build();

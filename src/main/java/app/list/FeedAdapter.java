@@ -32,7 +32,10 @@ import com.appyet.data.Feed;
 import com.appyet.data.FeedItem;
 import com.appyet.exoplayer.DownloadTracker;
 import com.appyet.exoplayer.ExoDownLoadManger;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.exoplayer2.offline.Download;
@@ -69,8 +72,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
     public boolean titleOnly = false;
     public boolean enabled = true;
     public com.appyet.data.Module module;
-    public c6.f_2 smallImageSize;
-    public c6.f_2 largeImageSize;
+    public ResizeOptions smallImageSize;
+    public ResizeOptions largeImageSize;
     public String viewStyle;
     public int onePx;
     public boolean selectable;
@@ -209,16 +212,16 @@ public class FeedAdapter extends RecyclerView.Adapter {
         // density 3.0.
         if (module != null && module.getLayout() != null && module.getLayout().equals("CARD_MAGAZINE")) {
             int size = height < width ? height : width;
-            this.largeImageSize = new c6.f_2(size, size);
+            this.largeImageSize = new ResizeOptions(size, size);
         } else {
             int dp140 = DisplayUtils.dpToPx(this.context, 140.0F);
-            this.largeImageSize = new c6.f_2(dp140, dp140);
+            this.largeImageSize = new ResizeOptions(dp140, dp140);
         }
 
         // Decode size for the small publisher icon next to the subtitle: 24 dp square, e.g. 72 px
         // at density 3.0.
         int dp24 = DisplayUtils.dpToPx(this.context, 24.0F);
-        this.smallImageSize = new c6.f_2(dp24, dp24);
+        this.smallImageSize = new ResizeOptions(dp24, dp24);
     }
 
     /**
@@ -575,11 +578,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
                             // fails.
                             if (item.getThumbnail() != null && item.getThumbnail().startsWith("http")) {
                                 requests.add(ImageRequestBuilder
-                                        .v(Uri.parse(item.getThumbnail()))
-                                        .C(false)
-                                        .F(false)
-                                        .I(this.largeImageSize)
-                                        .a());
+                                        .newBuilderWithSource(Uri.parse(item.getThumbnail()))
+                                        .setProgressiveRenderingEnabled(false)
+                                        .setLocalThumbnailPreviewsEnabled(false)
+                                        .setResizeOptions(this.largeImageSize)
+                                        .build());
                             }
 
                             if (itemHolder.thumb != null && itemHolder.thumb.getVisibility() == View.VISIBLE) {
@@ -595,10 +598,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                 for (String uri : thumbs) {
                                     try {
                                         requests.add(ImageRequestBuilder
-                                                .v(Uri.parse(uri))
-                                                .C(false)
-                                                .I(this.largeImageSize)
-                                                .a());
+                                                .newBuilderWithSource(Uri.parse(uri))
+                                                .setProgressiveRenderingEnabled(false)
+                                                .setResizeOptions(this.largeImageSize)
+                                                .build());
                                     } catch (final Exception exc) {
                                         Logger.log(exc);
                                     }
@@ -612,10 +615,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                 // Passing the view's current controller lets it be reused instead
                                 // of built fresh on every bind. GIF autoplay follows the app
                                 // metadata setting.
-                                e5.a_2 controller = z4.c_2.g()
-                                        .C(imageRequestArray, false)
-                                        .y(this.context.metadata.MetadataSetting.IsAutoPlayGif)
-                                        .a(itemHolder.thumb.getController())
+                                DraweeController controller = Fresco.newDraweeControllerBuilder()
+                                        .setFirstAvailableImageRequests(imageRequestArray, false)
+                                        .setAutoPlayAnimations(this.context.metadata.MetadataSetting.IsAutoPlayGif)
+                                        .setOldController(itemHolder.thumb.getController())
                                         .build();
                                 itemHolder.thumb.setController(controller);
                             }
@@ -634,16 +637,16 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                                 ImageRequest[] requests = new ImageRequest[1];
                                 requests[0] = ImageRequestBuilder
-                                        .v(Uri.parse(item.getThumbnail1()))
-                                        .C(false)
-                                        .F(false)
-                                        .I(this.largeImageSize)
-                                        .a();
+                                        .newBuilderWithSource(Uri.parse(item.getThumbnail1()))
+                                        .setProgressiveRenderingEnabled(false)
+                                        .setLocalThumbnailPreviewsEnabled(false)
+                                        .setResizeOptions(this.largeImageSize)
+                                        .build();
 
-                                e5.a_2 controller = z4.c_2.g()
-                                        .B(requests)
-                                        .y(this.context.metadata.MetadataSetting.IsAutoPlayGif)
-                                        .a(itemHolder.thumb1.getController())
+                                DraweeController controller = Fresco.newDraweeControllerBuilder()
+                                        .setFirstAvailableImageRequests(requests)
+                                        .setAutoPlayAnimations(this.context.metadata.MetadataSetting.IsAutoPlayGif)
+                                        .setOldController(itemHolder.thumb1.getController())
                                         .build();
                                 itemHolder.thumb1.setController(controller);
                             }
@@ -657,16 +660,16 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                                 ImageRequest[] requests = new ImageRequest[1];
                                 requests[0] = ImageRequestBuilder
-                                        .v(Uri.parse(item.getThumbnail2()))
-                                        .C(false)
-                                        .F(false)
-                                        .I(this.largeImageSize)
-                                        .a();
+                                        .newBuilderWithSource(Uri.parse(item.getThumbnail2()))
+                                        .setProgressiveRenderingEnabled(false)
+                                        .setLocalThumbnailPreviewsEnabled(false)
+                                        .setResizeOptions(this.largeImageSize)
+                                        .build();
 
-                                e5.a_2 controller = z4.c_2.g()
-                                        .B(requests)
-                                        .y(this.context.metadata.MetadataSetting.IsAutoPlayGif)
-                                        .a(itemHolder.thumb2.getController())
+                                DraweeController controller = Fresco.newDraweeControllerBuilder()
+                                        .setFirstAvailableImageRequests(requests)
+                                        .setAutoPlayAnimations(this.context.metadata.MetadataSetting.IsAutoPlayGif)
+                                        .setOldController(itemHolder.thumb2.getController())
                                         .build();
                                 itemHolder.thumb2.setController(controller);
                             }
@@ -707,10 +710,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                         for (String uri : thumbs) {
                                             try {
                                                 requests.add(ImageRequestBuilder
-                                                        .v(Uri.parse(uri))
-                                                        .C(false)
-                                                        .I(this.smallImageSize)
-                                                        .a());
+                                                        .newBuilderWithSource(Uri.parse(uri))
+                                                        .setProgressiveRenderingEnabled(false)
+                                                        .setResizeOptions(this.smallImageSize)
+                                                        .build());
                                             } catch (final Exception exc) {
                                                 Logger.log(exc);
                                             }
@@ -723,10 +726,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                             ImageRequest[] imageRequestArray = new ImageRequest[requests.size()];
                                             imageRequestArray = requests.toArray(imageRequestArray);
 
-                                            e5.a_2 controller = z4.c_2.g()
-                                                    .C(imageRequestArray, false)
-                                                    .y(false)
-                                                    .a(itemHolder.subtitleIcon.getController())
+                                            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                                                    .setFirstAvailableImageRequests(imageRequestArray, false)
+                                                    .setAutoPlayAnimations(false)
+                                                    .setOldController(itemHolder.subtitleIcon.getController())
                                                     .build();
 
                                             itemHolder.subtitleIcon.setController(controller);

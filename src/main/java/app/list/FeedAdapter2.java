@@ -25,11 +25,11 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.spiele.news.R;
 
-import app.log.Logger;
-import app.util.DisplayUtils;
-import app.util.UriUtils;
 import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
+import util.DisplayUtils;
+import util.Logger;
+import util.UriUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,9 +161,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
                         ImageRequest thumbImageRequest =
                                 ImageRequestBuilder
                                         .newBuilderWithSource(uri)
-                                        .C(false)
+                                        .setProgressiveRenderingEnabled(false)
                                         .setResizeOptions(thumbSize)
-                                        .a();
+                                        .build();
                         thumbImageRequests.add(thumbImageRequest);
                         // Requests for URIs that UriUtils.accepts are also gathered in
                         // kkImageRequests, but only thumbImageRequests is handed to the view.
@@ -171,7 +171,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
                             kkImageRequests.add(thumbImageRequest);
                         }
                     } catch (Exception ex) {
-                        Logger.error(ex);
+                        Logger.log(ex);
                     }
                 }
             }
@@ -182,9 +182,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
             if (thumbImageRequestsArray.length > 0) {
                 PipelineDraweeControllerBuilder thumbControllerBuilder =
                         Fresco
-                                .g()
+                                .newDraweeControllerBuilder()
                                 .setFirstAvailableImageRequests(thumbImageRequestsArray, false)
-                                .y(false)
+                                .setAutoPlayAnimations(false)
                                 .setOldController(holder.thumbView.getController());
 
                 DraweeController thumbController = thumbControllerBuilder.build();
@@ -217,15 +217,15 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
             // calls o() with 10dp.
             RoundingParams rp = RoundingParams.fromCornersRadius(0);
             if (context.config.getThumbnailStyle() == 1) {
-                rp.r(true);
+                rp.setRoundAsCircle(true);
             } else {
-                rp.o(Float.valueOf(DisplayUtils.dpToPx(context, 10)));
+                rp.setCornersRadius(Float.valueOf(DisplayUtils.dpToPx(context, 10)));
             }
             // p() gets the colour behind the card, which differs between dark and light themes.
             if (context.themeManager.isDarkTheme()) {
-                rp.p(context.getResources().getColor(R.color.main_background_dark));
+                rp.setOverlayColor(context.getResources().getColor(R.color.main_background_dark));
             } else {
-                rp.p(context.getResources().getColor(R.color.card_background_light));
+                rp.setOverlayColor(context.getResources().getColor(R.color.card_background_light));
             }
             cardHolder.thumbView.getHierarchy().setRoundingParams(rp);
             holder = cardHolder;

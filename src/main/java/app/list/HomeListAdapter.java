@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyet.context.ApplicationContext;
 import com.appyet.fragment.ExploreFragment.ExploreItem;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -22,8 +23,10 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.spiele.news.R;
 
-import common.Logger;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 import util.DisplayUtils;
+import util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +140,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             if(item.selected){
                 // A selected item shows a check mark badge and the selected background; otherwise
                 // the badge is hidden and the plain background is used.
-                viewHolder.badge.c("\u221A");
+                viewHolder.badge.setBadgeText("\u221A");
                 viewHolder.rootView.setBackgroundColor(context.getResources().getColor(R.color.home_item_background_selected));
             }
             else {
@@ -150,10 +153,10 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                     // A single malformed image URI is logged and skipped so the remaining images
                     // still load.
                     try {
-                        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(image)).C(false).setResizeOptions(resizeOptions).build();
+                        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(image)).setProgressiveRenderingEnabled(false).setResizeOptions(resizeOptions).build();
                         imageRequests.add(imageRequest);
                     } catch (Exception ex) {
-                        Logger.error(ex);
+                        Logger.log(ex);
                     }
                 }
             }
@@ -161,7 +164,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             // With no images, the thumbnail view is left as it was, so a recycled row can keep a
             // previous item's image and visibility.
             if(imageRequestList.length > 0) {
-                DraweeController draweeController = ((z4.e_2) ((z4.e_2) ((z4.e_2) z4.c_2.g().C(imageRequestList, false)).y(false)).a(viewHolder.thumbView.getController())).build();
+                DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(viewHolder.thumbView.getController()).build();
                 viewHolder.thumbView.setController(draweeController);
                 viewHolder.thumbView.setVisibility(View.VISIBLE);
             }
@@ -203,7 +206,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
         public TextView titleView;
         public SimpleDraweeView thumbView;
         public LinearLayout thumbWrap;
-        public nb.a_2 badge;
+        public Badge badge;
 
         public HomeItemHolder(View view) {
             super(view);
@@ -213,15 +216,15 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             thumbWrap = (LinearLayout) view.findViewById(R.id.home_item_thumb_wrap);
             // The badge is attached to the thumbnail wrapper, and the constructor sets the check
             // mark text up front.
-            badge = new nb.e_2(view.getContext())
+            badge = new QBadgeView(view.getContext())
                     .z(0f,true)
                     .h(17f,true)
                     .a(view.getContext().getResources().getColor(R.color.explore_badge_text_color))
                     .d(view.getContext().getResources().getColor(R.color.explore_badge_bg_color))
                     .g(false)
-                    .f(0f,0f,true)
-                    .b(thumbWrap);
-            badge.c("\u221A");
+                    .setGravityOffset(0f,0f,true)
+                    .bindTarget(thumbWrap);
+            badge.setBadgeText("\u221A");
             badge.a(view.getContext().getResources().getColor(R.color.explore_badge_text_color));
             badge.d(view.getContext().getResources().getColor(R.color.explore_badge_bg_color));
         }

@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyet.context.ApplicationContext;
 import com.appyet.entity.mediastore.MediaStoreItem;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -110,16 +113,16 @@ public class MediaFolderAdapter extends RecyclerView.Adapter{
             }
             imageRequests.add(ImageRequestBuilder.newBuilderWithSource(Uri.parse(context.getMediaImageUri(item.name))).setResizeOptions(resizeOptions).build());
             ImageRequest[] imageRequestList = (ImageRequest[])imageRequests.toArray(new ImageRequest[imageRequests.size()]);
-            b5.b_2 controllerListener = new b5.b_2() {
+            ImageOriginListener controllerListener = new ImageOriginListener() {
                 @Override
-                public void a(String requestId, int requestType, boolean succeeded, String message) {
+                public void onImageLoaded(String requestId, int requestType, boolean succeeded, String message) {
                     if (!UriUtils.exists(coverUri)) {
                         UriUtils.copyFile(UriUtils.getCachePath(coverUri.toString()), coverUri.toString());
                     }
                 }
             };
             // The current controller is passed in so a recycled row can reuse it.
-            DraweeController draweeController = ((z4.e_2) ((z4.e_2) ((z4.e_2) z4.c_2.g().C(imageRequestList, false)).y(false)).a(holder.imageView.getController())).L(controllerListener).build();
+            DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(holder.imageView.getController()).setImageOriginListener(controllerListener).build();
             holder.imageView.setController(draweeController);
         }
     }
@@ -139,17 +142,17 @@ public class MediaFolderAdapter extends RecyclerView.Adapter{
                     false);
             FolderItemHolder viewHolder = new FolderItemHolder(view);
             //imageRound
-            i5.e_2 roundingParams = i5.e_2.a(0f);
-            roundingParams.o((float)DisplayUtils.dpToPx(context, 10f));
+            RoundingParams roundingParams = RoundingParams.fromCornersRadius(0f);
+            roundingParams.setCornersRadius((float)DisplayUtils.dpToPx(context, 10f));
             // The overlay color follows the theme at holder creation, so existing rows keep their
             // old color after a theme switch.
             if(context.themeManager.isDarkTheme()){
-                roundingParams.p(context.getResources().getColor(R.color.main_background_dark));
+                roundingParams.setOverlayColor(context.getResources().getColor(R.color.main_background_dark));
             }
             else {
-                roundingParams.p(context.getResources().getColor(R.color.card_background_light));
+                roundingParams.setOverlayColor(context.getResources().getColor(R.color.card_background_light));
             }
-            viewHolder.imageView.getHierarchy().w(roundingParams);
+            viewHolder.imageView.getHierarchy().setRoundingParams(roundingParams);
             return viewHolder;
         }
     }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyet.context.ApplicationContext;
 import com.appyet.entity.mediastore.MediaStoreItem;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -18,7 +20,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.spiele.news.R;
 
-import common.DurationFormatter;
+import util.TimeFormatter;
 import util.UriUtils;
 
 import java.io.File;
@@ -83,7 +85,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
             if (item != null) {
                 holder.nameView.setText(item.name);
                 holder.nameView.setVisibility(View.VISIBLE);
-                holder.durationView.setText(DurationFormatter.format(item.duration));
+                holder.durationView.setText(TimeFormatter.formatDuration(item.duration));
                 holder.durationView.setVisibility(View.VISIBLE);
             } else {
                 holder.nameView.setVisibility(View.GONE);
@@ -111,9 +113,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
             }
             imageRequests.add(ImageRequestBuilder.newBuilderWithSource(Uri.parse(context.getMediaImageUri(item.name))).setResizeOptions(resizeOptions).build());
             ImageRequest[] imageRequestList = (ImageRequest[])imageRequests.toArray(new ImageRequest[imageRequests.size()]);
-            b5.b_2 controllerListener = new b5.b_2() {
+            ImageOriginListener controllerListener = new ImageOriginListener() {
                 @Override
-                public void a(String requestId, int requestType, boolean succeeded, String message) {
+                public void onImageLoaded(String requestId, int requestType, boolean succeeded, String message) {
                     if (!UriUtils.exists(coverUri)) {
                         UriUtils.copyFile(UriUtils.getCachePath(coverUri.toString()), coverUri.toString());
                     }
@@ -121,7 +123,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
             };
             // Passing the holder's current controller lets a recycled view reuse it instead of
             // building a fresh one on every bind.
-            DraweeController draweeController = ((z4.e_2) ((z4.e_2) ((z4.e_2) z4.c_2.g().C(imageRequestList, false)).y(false)).a(holder.imageView.getController())).L(controllerListener).build();
+            DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(holder.imageView.getController()).setImageOriginListener(controllerListener).build();
             holder.imageView.setController(draweeController);
         }
     }

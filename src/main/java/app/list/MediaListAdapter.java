@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyet.context.ApplicationContext;
 import com.appyet.entity.mediastore.MediaStoreItem;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -19,7 +21,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.spiele.news.R;
 
-import common.DurationFormatter;
+import util.TimeFormatter;
 import util.UriUtils;
 
 import java.io.File;
@@ -85,7 +87,7 @@ public class MediaListAdapter extends RecyclerView.Adapter{
                 // The duration appears only for the exact media type "Local.Video"; a null
                 // mediaType throws here.
                 if(item.mediaType.equals("Local.Video")) {
-                    holder.infoView.setText(DurationFormatter.format(item.duration));
+                    holder.infoView.setText(TimeFormatter.formatDuration(item.duration));
                     holder.infoView.setVisibility(View.VISIBLE);
                     holder.infoLayout.setVisibility(View.VISIBLE);
                 }
@@ -117,9 +119,9 @@ public class MediaListAdapter extends RecyclerView.Adapter{
             }
             imageRequests.add(ImageRequestBuilder.newBuilderWithSource(Uri.parse(context.getMediaImageUri(item.name))).setResizeOptions(resizeOptions).build());
             ImageRequest[] imageRequestList = (ImageRequest[])imageRequests.toArray(new ImageRequest[imageRequests.size()]);
-            b5.b_2 controllerListener = new b5.b_2() {
+            ImageOriginListener controllerListener = new ImageOriginListener() {
                 @Override
-                public void a(String requestId, int requestType, boolean succeeded, String message) {
+                public void onImageLoaded(String requestId, int requestType, boolean succeeded, String message) {
                     if (!UriUtils.exists(coverUri)) {
                         UriUtils.copyFile(UriUtils.getCachePath(coverUri.toString()), coverUri.toString());
                     }
@@ -127,7 +129,7 @@ public class MediaListAdapter extends RecyclerView.Adapter{
             };
             // Reuses the recycled view's existing controller rather than replacing it from
             // scratch.
-            DraweeController draweeController = ((z4.e_2) ((z4.e_2) ((z4.e_2) z4.c_2.g().C(imageRequestList, false)).y(false)).a(holder.imageView.getController())).L(controllerListener).build();
+            DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(holder.imageView.getController()).setImageOriginListener(controllerListener).build();
             holder.imageView.setController(draweeController);
         }
     }
