@@ -230,7 +230,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
      */
     public void addItems(List items) {
         if (this.items != null && items != null && items.size() > 0) {
-            int lastPosition = this.items.size() - 1;
+            int lastPosition = this.items.size();
             this.items.addAll(items);
             notifyItemRangeInserted(lastPosition, items.size());
         }
