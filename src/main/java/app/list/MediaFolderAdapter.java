@@ -23,6 +23,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.spiele.news.R;
 
 import util.DisplayUtils;
+import util.ImageOrigins;
 import util.UriUtils;
 
 import java.io.File;
@@ -123,6 +124,7 @@ public class MediaFolderAdapter extends RecyclerView.Adapter{
             };
             // The current controller is passed in so a recycled row can reuse it.
             DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(holder.imageView.getController()).setImageOriginListener(controllerListener).build();
+            ImageOrigins.listen(draweeController, controllerListener);
             holder.imageView.setController(draweeController);
         }
     }

@@ -21,6 +21,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.spiele.news.R;
 
 import util.TimeFormatter;
+import util.ImageOrigins;
 import util.UriUtils;
 
 import java.io.File;
@@ -124,6 +125,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
             // Passing the holder's current controller lets a recycled view reuse it instead of
             // building a fresh one on every bind.
             DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(holder.imageView.getController()).setImageOriginListener(controllerListener).build();
+            ImageOrigins.listen(draweeController, controllerListener);
             holder.imageView.setController(draweeController);
         }
     }

@@ -22,6 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.spiele.news.R;
 
 import util.TimeFormatter;
+import util.ImageOrigins;
 import util.UriUtils;
 
 import java.io.File;
@@ -130,6 +131,7 @@ public class MediaListAdapter extends RecyclerView.Adapter{
             // Reuses the recycled view's existing controller rather than replacing it from
             // scratch.
             DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(holder.imageView.getController()).setImageOriginListener(controllerListener).build();
+            ImageOrigins.listen(draweeController, controllerListener);
             holder.imageView.setController(draweeController);
         }
     }
