@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import c3.OptionsMenuActivity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -61,7 +62,7 @@ public class OptionsMenuFragment extends Fragment {
 
         // Release is not recursive. A child's own children are only released by that child's
         // onPause or hide.
-        for (OptionsMenuFragment f : childMenuFragments)
+        for (OptionsMenuFragment f : new ArrayList<OptionsMenuFragment>(childMenuFragments))
             f.releaseMenu();
 
         childMenuFragments.clear();

@@ -49,6 +49,8 @@ public class MainActivity extends OptionsMenuActivity {
 
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         ApplicationContext app = (ApplicationContext) getApplication();
+        if (app.themeManager.isDarkTheme())
+            findViewById(R.id.container).setBackgroundResource(R.color.main_background_dark);
         List items = extras.containsKey("ITEMS") ? new ArrayList((List) extras.getSerializable("ITEMS")) : new ArrayList();
         Fragment fragment = null;
         switch (extras.getString("SCREEN", "")) {

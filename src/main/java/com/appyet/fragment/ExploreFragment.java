@@ -38,7 +38,7 @@ public class ExploreFragment extends OptionsMenuFragment {
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         List items = (List) requireArguments().getSerializable("ITEMS");
         ApplicationContext app = (ApplicationContext) requireContext().getApplicationContext();
-        list.setAdapter(new ExploreAdapter(app, this, new ArrayList(items), R.layout.home_list_item));
+        list.setAdapter(new ExploreAdapter(app, this, items != null ? new ArrayList(items) : new ArrayList(), R.layout.home_list_item));
         return list;
     }
 }

@@ -38,7 +38,7 @@ public class FeedListFragment extends OptionsMenuFragment {
         Bundle args = requireArguments();
         List items = (List) args.getSerializable("ITEMS");
         ApplicationContext app = (ApplicationContext) requireContext().getApplicationContext();
-        list.setAdapter(new FeedAdapter2(app, new ArrayList(items), R.layout.home_list_item, args.getBoolean("HAS_TAB_BAR", true)));
+        list.setAdapter(new FeedAdapter2(app, items != null ? new ArrayList(items) : new ArrayList(), R.layout.home_list_item, args.getBoolean("HAS_TAB_BAR", true)));
         return list;
     }
 }

@@ -161,6 +161,15 @@ public class ExploreScreensTest {
     }
 
     @Test
+    public void exploreAndFeedsWithoutItemsShowAnEmptyList() {
+        for (String screen : new String[]{"EXPLORE", "FEEDS"}) {
+            MainActivity activity = Screens.start(screen, null).get();
+            RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void homeListShowsItsRowsAndFollowsChanges() {
         MainActivity activity = Screens.start("HOME", Screens.items(rows(Collections.singletonList("http://example.org/a.png")))).get();
         RecyclerView list = Screens.laidOut(activity.list);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyet.context.ApplicationContext;
+import com.appyet.context.Settings;
 import com.appyet.data.Feed;
 import com.appyet.data.FeedItem;
 import com.appyet.data.Module;
@@ -97,7 +99,7 @@ public class FeedScreenTest {
         video.Thumbnail = "http://example.org/b0.jpg";
         video.Thumbnail1 = "http://example.org/b1.jpg";
         video.Thumbnail2 = "http://example.org/b2.jpg";
-        RecyclerView list = feed("LIST", Arrays.asList(null, audio, null, video), new Bundle());
+        RecyclerView list = feed("LIST", Arrays.asList(null, audio, null, video, item(5, "Plain")), new Bundle());
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
 
         assertEquals(-1, adapter.getItemViewType(0));
@@ -127,6 +129,9 @@ public class FeedScreenTest {
         assertEquals(R.drawable.status_movie, resource(row.podcastIcon));
         assertEquals(View.VISIBLE, row.thumb2.getVisibility());
         assertEquals(Arrays.asList("http://example.org/b2.jpg"), Screens.uris(row.thumb2.getController()));
+        row = row(list, 4);
+        assertEquals(View.GONE, row.thumb.getVisibility());
+        assertEquals(DisplayUtils.dpToPx(app, 8), ((View) row.title.getParent()).getLeft());
     }
 
     @Test
@@ -156,7 +161,20 @@ public class FeedScreenTest {
         RecyclerView list = feed("LIST", Arrays.asList(null, item(1, "Unread"), read), extras);
         assertEquals(app.getResources().getColor(R.color.theme_dark_title), row(list, 1).title.getCurrentTextColor());
         assertEquals(app.getResources().getColor(R.color.theme_dark_footer), row(list, 2).title.getCurrentTextColor());
-        assertEquals("", row(list, 1).subtitle.getText().toString());
+        FeedAdapter.ItemViewHolder row = row(list, 1);
+        for (View view : new View[]{row.subtitleLayout, row.snippet, row.pubDate, row.articleIcon, row.podcastLayout, row.commentsIcon,
+                row.playingIcon, row.pauseIcon, row.downloadWrap, row.progressBar})
+            assertEquals(View.GONE, view.getVisibility());
+        assertEquals(app.getResources().getColor(R.color.main_background_dark), row.cardView.getCardBackgroundColor().getDefaultColor());
+    }
+
+    @Test
+    public void darkThemeDarkensTheScreenAroundTheRows() {
+        app.settings.prefs.edit().putBoolean(Settings.KEY_DARK_THEME, true).commit();
+        RecyclerView list = feed("LIST", Arrays.asList(null, item(1, "One")), new Bundle());
+        int dark = app.getResources().getColor(R.color.main_background_dark);
+        assertEquals(dark, ((ColorDrawable) ((View) list.getParent()).getBackground()).getColor());
+        assertEquals(dark, row(list, 1).cardView.getCardBackgroundColor().getDefaultColor());
     }
 
     private static void download(String url, int state, float percent) throws Exception {

@@ -143,8 +143,8 @@ public class FeedsAndMenusTest {
         MainActivity activity = controller.get();
         OptionsMenuFragment parent = new OptionsMenuFragment();
         activity.getSupportFragmentManager().beginTransaction().add(R.id.container, parent).commitNow();
-        MenuFragment child = new MenuFragment();
-        parent.getChildFragmentManager().beginTransaction().add(child, "child").commitNow();
+        MenuFragment child = new MenuFragment(), second = new MenuFragment();
+        parent.getChildFragmentManager().beginTransaction().add(child, "child").add(second, "second").commitNow();
 
         MenuItem share = share(activity);
         assertNotNull(share);
@@ -157,13 +157,13 @@ public class FeedsAndMenusTest {
         parent.setUserVisibleHint(true);
         assertNotNull(share(activity));
         child.setUserVisibleHint(false);
-        assertNull(share(activity));
+        assertEquals(Arrays.asList(second), new ArrayList<>(activity.menuFragments));
         child.setUserVisibleHint(true);
         assertNotNull(share(activity));
         controller.pause();
         assertNull(share(activity));
         controller.resume();
         assertNotNull(share(activity));
-        assertTrue(parent.childMenuFragments.contains(child));
+        assertEquals(2, parent.childMenuFragments.size());
     }
 }
