@@ -32,8 +32,9 @@ import m3.ActivityUtils;
 import util.Logger;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
 
 import me.relex.photodraweeview.OnViewTapListener;
 import me.relex.photodraweeview.PhotoDraweeView;
@@ -60,6 +61,8 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
 
     public String cookieString;
     public String cookieDomain;
+
+    public ActionBar.OnMenuVisibilityListener menuVisibilityListener;
 
     public ImageViewerFragment() {
 
@@ -187,18 +190,28 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
                 }
             }
 
-            ((AppCompatActivity) this.getActivity()).getSupportActionBar().addOnMenuVisibilityListener(new ActionBar.OnMenuVisibilityListener() {
+            // Removed again in onDestroy, so the activity's bar keeps no listener of a dead page.
+            menuVisibilityListener = new ActionBar.OnMenuVisibilityListener() {
                 @Override
                 public void onMenuVisibilityChanged(boolean b) {
                     barVisible = b;
                     if (!b)
                         ImageViewerFragment.this.scheduleHideUi();
                 }
-            });
-            // This header map is built but never passed to any request, so the cookie is not sent
-            // with image loads.
-            Map<String, String> headers = new HashMap<String, String>();
-            headers.put("Cookie", cookieString);
+            };
+            ((AppCompatActivity) this.getActivity()).getSupportActionBar().addOnMenuVisibilityListener(menuVisibilityListener);
+            // Image loads go through HttpURLConnection, which sends the cookies that the default
+            // cookie handler holds for the link's host.
+            if (cookieString != null && cookieDomain != null) {
+                if (!(CookieHandler.getDefault() instanceof CookieManager))
+                    CookieHandler.setDefault(new CookieManager());
+                for (String pair : cookieString.split(";")) {
+                    HttpCookie cookie = HttpCookie.parse(pair.trim()).get(0);
+                    cookie.setDomain(cookieDomain);
+                    cookie.setPath("/");
+                    ((CookieManager) CookieHandler.getDefault()).getCookieStore().add(null, cookie);
+                }
+            }
         } catch (Exception ex) {
             Logger.log(ex);
         }
@@ -214,6 +227,7 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
 
     @Override
     public void onDestroy() {
+        ((AppCompatActivity) this.getActivity()).getSupportActionBar().removeOnMenuVisibilityListener(menuVisibilityListener);
         super.onDestroy();
     }
 

@@ -25,7 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.Collections;
@@ -103,6 +109,40 @@ public class ImageViewerTest {
         bar.dispatchMenuVisibilityChanged(true);
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         assertTrue(bar.isShowing());
+    }
+
+    @Test
+    public void aReplacedPageLeavesNoMenuListenerOnTheBar() {
+        ImageViewerFragment first = open("/sdcard/picture.jpg");
+        MainActivity activity = (MainActivity) first.requireActivity();
+        ImageViewerFragment second = new ImageViewerFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, second).commitNow();
+        ((WindowDecorActionBar) activity.getSupportActionBar()).dispatchMenuVisibilityChanged(true);
+        assertFalse(first.barVisible);
+        assertTrue(second.barVisible);
+    }
+
+    @Test
+    public void theCookieGoesWithTheImageRequest() throws Exception {
+        BlockingQueue<String> cookies = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Bundle extras = new Bundle();
+            extras.putString("IMAGE_LINK", "http://127.0.0.1:" + server.getAddress().getPort() + "/picture.jpg");
+            extras.putString("COOKIE_STRING", "session=abc; lang=en");
+            extras.putString("COOKIE_DOMAIN", "127.0.0.1");
+            Screens.start("IMAGE", extras).get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+            ShadowLooper.idleMainLooper();
+            assertEquals("session=abc; lang=en", cookies.poll(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
