@@ -220,7 +220,7 @@ public class ExploreAdapter extends RecyclerView.Adapter {
 
             ImageRequest[] thumbImageRequestsArray = thumbImageRequests.toArray(new ImageRequest[thumbImageRequests.size()]);
             // Fresco shows the first of these requests that is available. With no usable URL the
-            // view keeps whatever controller and visibility an earlier bind left on it.
+            // view drops the controller that an earlier bind left on it.
             if (thumbImageRequestsArray.length > 0){
                 PipelineDraweeControllerBuilder thumbControllerBuilder =
                         Fresco
@@ -232,6 +232,8 @@ public class ExploreAdapter extends RecyclerView.Adapter {
                 DraweeController thumbController = thumbControllerBuilder.build();
                 holder.thumbView.setController(thumbController);
                 holder.thumbView.setVisibility(View.VISIBLE);
+            } else {
+                holder.thumbView.setController(null);
             }
 
 

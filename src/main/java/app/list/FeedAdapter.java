@@ -823,7 +823,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                             CharSequence dateString = DateUtils.getRelativeTimeSpanString(item.getPubDate().getTime(), System.currentTimeMillis(), 1000 * 60, DateUtils.FORMAT_ABBREV_ALL);
                             if (itemHolder.pubDate != null) {
                                 itemHolder.pubDate.setText(dateString);
-                                if (feed.getIsShowPubDate()) {
+                                if (feed == null || feed.getIsShowPubDate()) {
                                     itemHolder.pubDate.setVisibility(View.VISIBLE);
                                 } else {
                                     itemHolder.pubDate.setVisibility(View.GONE);

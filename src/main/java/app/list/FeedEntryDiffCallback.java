@@ -64,8 +64,10 @@ public class FeedEntryDiffCallback extends DiffUtil.Callback {
         FeedEntry newItem = (FeedEntry) newList.get(newItemPosition);
 
         // Contents differ when active, spacer, id or badge text differ. Badge text counts as equal
-        // only when both are null or both are equal strings. Unlike areItemsTheSame, this does no
-        // null check on the entries.
+        // only when both are null or both are equal strings. Two null entries are the same.
+        if (oldItem == null || newItem == null)
+            return oldItem == newItem;
+
         return !(oldItem.active != newItem.active
                 || oldItem.spacer != newItem.spacer
                 || (!oldItem.spacer && !newItem.spacer && !oldItem.id.equals(newItem.id))

@@ -161,12 +161,13 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 }
             }
             ImageRequest[] imageRequestList = (ImageRequest[])imageRequests.toArray(new ImageRequest[imageRequests.size()]);
-            // With no images, the thumbnail view is left as it was, so a recycled row can keep a
-            // previous item's image and visibility.
+            // With no images, the thumbnail view drops a previous item's controller.
             if(imageRequestList.length > 0) {
                 DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(viewHolder.thumbView.getController()).build();
                 viewHolder.thumbView.setController(draweeController);
                 viewHolder.thumbView.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.thumbView.setController(null);
             }
         }
     }

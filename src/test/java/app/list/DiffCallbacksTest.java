@@ -155,5 +155,6 @@ public class DiffCallbacksTest {
         assertFalse(diff.areContentsTheSame(2, 2));
         assertTrue(new FeedEntryDiffCallback(Arrays.asList(feed(1L, null, false)), Arrays.asList(feed(1L, null, false))).areContentsTheSame(0, 0));
         assertFalse(new FeedEntryDiffCallback(Arrays.asList(feed(1L, "1", false)), Arrays.asList(feed(1L, null, false))).areContentsTheSame(0, 0));
+        assertEquals(Arrays.asList("changed 2+1"), updates(new FeedEntryDiffCallback(Arrays.asList(null, feed(1L, "3", false), feed(2L, "1", false)), Arrays.asList(null, feed(1L, "3", false), feed(2L, null, false)))));
     }
 }

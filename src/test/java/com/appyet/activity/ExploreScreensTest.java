@@ -124,6 +124,11 @@ public class ExploreScreensTest {
         adapter.refreshItem(adapter.getItem(2));
         Screens.laidOut(list);
         assertEquals("Alpha 2", title(list, 2));
+
+        adapter.getItem(2).thumbnails = null;
+        adapter.refreshItem(adapter.getItem(2));
+        Screens.laidOut(list);
+        assertNull(((com.facebook.drawee.view.SimpleDraweeView) row(list, 2).findViewById(R.id.home_item_thumb)).getController());
     }
 
     @Test
