@@ -17,6 +17,7 @@ import androidx.appcompat.app.WindowDecorActionBar;
 
 import com.appyet.manager.FileManager;
 import com.spiele.news.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetAddress;
