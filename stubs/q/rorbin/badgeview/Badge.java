@@ -8,19 +8,19 @@ import android.view.View;
 
 public interface Badge {
     /** Padding around the text, in dp when isDp is set. */
-    Badge z(float padding, boolean isDp);
+    Badge setBadgePadding(float padding, boolean isDp);
 
     /** Text size, in sp when isSp is set. */
-    Badge h(float size, boolean isSp);
+    Badge setBadgeTextSize(float size, boolean isSp);
 
     /** Text colour. */
-    Badge a(int color);
+    Badge setBadgeTextColor(int color);
 
     /** Background colour of the badge shape. */
-    Badge d(int color);
+    Badge setBadgeBackgroundColor(int color);
 
     /** Whether the shape casts a shadow. */
-    Badge g(boolean showShadow);
+    Badge setShowShadow(boolean showShadow);
 
     Badge setGravityOffset(float offsetX, float offsetY, boolean isDp);
 
@@ -31,5 +31,5 @@ public interface Badge {
     Badge setBadgeText(String text);
 
     /** Hides the badge. */
-    void e(boolean animate);
+    void hide(boolean animate);
 }

@@ -39,35 +39,35 @@ public class QBadgeView extends View implements Badge {
     }
 
     @Override
-    public Badge z(float padding, boolean isDp) {
+    public Badge setBadgePadding(float padding, boolean isDp) {
         this.padding = isDp ? px(padding, TypedValue.COMPLEX_UNIT_DIP) : padding;
         invalidate();
         return this;
     }
 
     @Override
-    public Badge h(float size, boolean isSp) {
+    public Badge setBadgeTextSize(float size, boolean isSp) {
         textPaint.setTextSize(isSp ? px(size, TypedValue.COMPLEX_UNIT_SP) : size);
         invalidate();
         return this;
     }
 
     @Override
-    public Badge a(int color) {
+    public Badge setBadgeTextColor(int color) {
         textPaint.setColor(color);
         invalidate();
         return this;
     }
 
     @Override
-    public Badge d(int color) {
+    public Badge setBadgeBackgroundColor(int color) {
         shapePaint.setColor(color);
         invalidate();
         return this;
     }
 
     @Override
-    public Badge g(boolean showShadow) {
+    public Badge setShowShadow(boolean showShadow) {
         if (showShadow)
             shapePaint.setShadowLayer(px(1f, TypedValue.COMPLEX_UNIT_DIP), 0, px(1f, TypedValue.COMPLEX_UNIT_DIP), Color.GRAY);
         else
@@ -116,7 +116,7 @@ public class QBadgeView extends View implements Badge {
     }
 
     @Override
-    public void e(boolean animate) {
+    public void hide(boolean animate) {
         setBadgeText(null);
     }
 

@@ -183,7 +183,7 @@ public class ExploreAdapter extends RecyclerView.Adapter {
             // The selection branch below always sets the badge text again, so the text set here is
             // overwritten on every bind.
             if (item.badgeText == null){
-                holder.badge.e(false);
+                holder.badge.hide(false);
             }else{
                 holder.badge.setBadgeText(item.badgeText);
             }
@@ -260,8 +260,8 @@ public class ExploreAdapter extends RecyclerView.Adapter {
             ItemViewHolder itemHolder = new ItemViewHolder(v);
             // Theme badge colours set here replace the resource colours set in the holder
             // constructor.
-            itemHolder.badge.d(context.themeManager.getBadgeBackgroundColor());
-            itemHolder.badge.a(context.themeManager.getBadgeTextColor());
+            itemHolder.badge.setBadgeBackgroundColor(context.themeManager.getBadgeBackgroundColor());
+            itemHolder.badge.setBadgeTextColor(context.themeManager.getBadgeTextColor());
             holder = itemHolder;
         }
         return holder;
@@ -311,14 +311,14 @@ public class ExploreAdapter extends RecyclerView.Adapter {
             thumbWrap = v.findViewById(R.id.home_item_thumb_wrap);
             // The badge is attached to the thumbnail wrapper, so that layout must contain
             // home_item_thumb_wrap.
-            badge = (Badge) new QBadgeView(v.getContext()).z(0f, true).h(17f, true)
-                    .a(v.getContext().getResources().getColor(R.color.explore_badge_text_color))
-                    .d(v.getContext().getResources().getColor(R.color.explore_badge_bg_color))
-                    .g(false)
+            badge = (Badge) new QBadgeView(v.getContext()).setBadgePadding(0f, true).setBadgeTextSize(17f, true)
+                    .setBadgeTextColor(v.getContext().getResources().getColor(R.color.explore_badge_text_color))
+                    .setBadgeBackgroundColor(v.getContext().getResources().getColor(R.color.explore_badge_bg_color))
+                    .setShowShadow(false)
                     .setGravityOffset(0, 0, true).bindTarget(thumbWrap);
 
-            badge.a(v.getContext().getResources().getColor(R.color.explore_badge_text_color));
-            badge.d(v.getContext().getResources().getColor(R.color.explore_badge_bg_color));
+            badge.setBadgeTextColor(v.getContext().getResources().getColor(R.color.explore_badge_text_color));
+            badge.setBadgeBackgroundColor(v.getContext().getResources().getColor(R.color.explore_badge_bg_color));
         }
     }
 }

@@ -147,7 +147,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
             }
 
             if (entry.badgeText == null) {
-                holder.badge.e(false);
+                holder.badge.hide(false);
             } else {
                 holder.badge.setBadgeText(entry.badgeText);
             }
@@ -211,17 +211,17 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
         } else {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
             CardViewHolder cardHolder = new CardViewHolder(v);
-            cardHolder.badge.d(context.themeManager.getBadgeBackgroundColor());
-            cardHolder.badge.a(context.themeManager.getBadgeTextColor());
-            // Rounding starts from a zero radius. Thumbnail style 1 calls r(true); any other style
-            // calls o() with 10dp.
+            cardHolder.badge.setBadgeBackgroundColor(context.themeManager.getBadgeBackgroundColor());
+            cardHolder.badge.setBadgeTextColor(context.themeManager.getBadgeTextColor());
+            // Rounding starts from a zero radius. Thumbnail style 1 rounds as a circle; any other
+            // style gets 10dp corners.
             RoundingParams rp = RoundingParams.fromCornersRadius(0);
             if (context.config.getThumbnailStyle() == 1) {
                 rp.setRoundAsCircle(true);
             } else {
                 rp.setCornersRadius(Float.valueOf(DisplayUtils.dpToPx(context, 10)));
             }
-            // p() gets the colour behind the card, which differs between dark and light themes.
+            // The overlay gets the colour behind the card, which differs between dark and light themes.
             if (context.themeManager.isDarkTheme()) {
                 rp.setOverlayColor(context.getResources().getColor(R.color.main_background_dark));
             } else {
@@ -257,7 +257,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
             thumbWrap = (LinearLayout) v.findViewById(R.id.home_item_thumb_wrap);
 
             badge = (Badge) new QBadgeView(v.getContext())
-                    .g(false)
+                    .setShowShadow(false)
                     .setGravityOffset(0, 0, true)
                     .bindTarget(thumbWrap);
         }

@@ -144,7 +144,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 viewHolder.rootView.setBackgroundColor(context.getResources().getColor(R.color.home_item_background_selected));
             }
             else {
-                viewHolder.badge.e(false);
+                viewHolder.badge.hide(false);
                 viewHolder.rootView.setBackgroundColor(context.getResources().getColor(R.color.home_item_background));
             }
             List imageRequests = new ArrayList();
@@ -189,8 +189,8 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             HomeItemHolder itemHolder = new HomeItemHolder(view);
             // Theme badge colors are applied here, overriding the resource colors that were set in
             // the holder constructor.
-            itemHolder.badge.d(context.themeManager.getBadgeBackgroundColor());
-            itemHolder.badge.a(context.themeManager.getBadgeTextColor());
+            itemHolder.badge.setBadgeBackgroundColor(context.themeManager.getBadgeBackgroundColor());
+            itemHolder.badge.setBadgeTextColor(context.themeManager.getBadgeTextColor());
             return itemHolder;
         }
     }
@@ -218,16 +218,16 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             // The badge is attached to the thumbnail wrapper, and the constructor sets the check
             // mark text up front.
             badge = new QBadgeView(view.getContext())
-                    .z(0f,true)
-                    .h(17f,true)
-                    .a(view.getContext().getResources().getColor(R.color.explore_badge_text_color))
-                    .d(view.getContext().getResources().getColor(R.color.explore_badge_bg_color))
-                    .g(false)
+                    .setBadgePadding(0f,true)
+                    .setBadgeTextSize(17f,true)
+                    .setBadgeTextColor(view.getContext().getResources().getColor(R.color.explore_badge_text_color))
+                    .setBadgeBackgroundColor(view.getContext().getResources().getColor(R.color.explore_badge_bg_color))
+                    .setShowShadow(false)
                     .setGravityOffset(0f,0f,true)
                     .bindTarget(thumbWrap);
             badge.setBadgeText("\u221A");
-            badge.a(view.getContext().getResources().getColor(R.color.explore_badge_text_color));
-            badge.d(view.getContext().getResources().getColor(R.color.explore_badge_bg_color));
+            badge.setBadgeTextColor(view.getContext().getResources().getColor(R.color.explore_badge_text_color));
+            badge.setBadgeBackgroundColor(view.getContext().getResources().getColor(R.color.explore_badge_bg_color));
         }
     }
 
