@@ -172,9 +172,9 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
             display.getMetrics(displayMetrics);
             // The decode bound is 1.5 times the longer screen side, applied to both axes. For
             // example, 1080x1920 gives a 2880x2880 limit. It is only applied to local files.
-            int px = displayMetrics.widthPixels > displayMetrics.heightPixels ? displayMetrics.widthPixels : displayMetrics.heightPixels;
-            int rx = (int) (px * 1.5);
-            resizeOptions = new ResizeOptions(rx, rx);
+            int longerSide = displayMetrics.widthPixels > displayMetrics.heightPixels ? displayMetrics.widthPixels : displayMetrics.heightPixels;
+            int maxSize = (int) (longerSide * 1.5);
+            resizeOptions = new ResizeOptions(maxSize, maxSize);
 
 
             Bundle args = getArguments();
@@ -193,9 +193,9 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
             // Removed again in onDestroy, so the activity's bar keeps no listener of a dead page.
             menuVisibilityListener = new ActionBar.OnMenuVisibilityListener() {
                 @Override
-                public void onMenuVisibilityChanged(boolean b) {
-                    barVisible = b;
-                    if (!b)
+                public void onMenuVisibilityChanged(boolean isVisible) {
+                    barVisible = isVisible;
+                    if (!isVisible)
                         ImageViewerFragment.this.scheduleHideUi();
                 }
             };
@@ -308,22 +308,22 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
                         }
 
                         // The first request that succeeds is displayed, so putting the local copy
-                        // before the network request avoids a download when it exists. requests2
-                        // is used when there is no local copy, so the array never holds a null
-                        // entry.
+                        // before the network request avoids a download when it exists.
+                        // networkRequests is used when there is no local copy, so the array never
+                        // holds a null entry.
                         ImageRequest[] requests = new ImageRequest[]{
                                 requestLocal,
                                 requestNetwork
                         };
 
-                        ImageRequest[] requests2 = new ImageRequest[]{
+                        ImageRequest[] networkRequests = new ImageRequest[]{
                                 requestNetwork
                         };
                         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
                         if (requestLocal != null) {
                             builder.setFirstAvailableImageRequests(requests);
                         } else {
-                            builder.setFirstAvailableImageRequests(requests2);
+                            builder.setFirstAvailableImageRequests(networkRequests);
                         }
 
                         // Reuses the existing controller from photoView to avoid allocating a new

@@ -17,7 +17,7 @@ import java.util.Set;
  * it.
  */
 public class OptionsMenuFragment extends Fragment {
-    public static final String TAG = "m1";
+    public static final String TAG = "OptionsMenuFragment";
 
     public final Set<OptionsMenuFragment> childMenuFragments = new HashSet<OptionsMenuFragment>();
 

@@ -95,10 +95,10 @@ public class ExploreAdapter extends RecyclerView.Adapter {
      * would empty both.
      */
     public void setItems(List newItems) {
-        final DiffUtil.DiffResult DiffResult = DiffUtil.calculateDiff(new ExploreDiffCallback(newItems, items));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ExploreDiffCallback(newItems, items));
 
         // Dispatch the update to this adapter
-        DiffResult.dispatchUpdatesTo(this);
+        diffResult.dispatchUpdatesTo(this);
 
         items.clear();
         items.addAll(newItems);

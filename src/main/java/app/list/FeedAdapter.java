@@ -198,11 +198,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
         this.cardHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.context.getResources().getBoolean(R.bool.is_tablet) ? 140 : 130, this.context.getResources().getDisplayMetrics());
         this.spacing = DisplayUtils.dpToPx(context, 12.0F);
 
-        WindowManager m = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-        Display d = m.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        d.getMetrics(metrics);
+        display.getMetrics(metrics);
 
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;

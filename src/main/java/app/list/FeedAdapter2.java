@@ -86,10 +86,10 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
      * newEntries.
      */
     public void setItems(List newEntries) {
-        final DiffUtil.DiffResult DiffResult = DiffUtil.calculateDiff(new FeedEntryDiffCallback(newEntries, items));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FeedEntryDiffCallback(newEntries, items));
 
         // Dispatch the update to this adapter
-        DiffResult.dispatchUpdatesTo(this);
+        diffResult.dispatchUpdatesTo(this);
 
         items.clear();
         items.addAll(newEntries);
@@ -152,7 +152,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
                 holder.badge.setBadgeText(entry.badgeText);
             }
 
-            List<ImageRequest> kkImageRequests = new ArrayList<>();
+            List<ImageRequest> acceptedImageRequests = new ArrayList<>();
             List<ImageRequest> thumbImageRequests = new ArrayList<>();
             if (!entry.spacer && entry.thumbnails != null && entry.thumbnails.size() > 0) {
                 for (String u : entry.thumbnails) {
@@ -166,9 +166,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
                                         .build();
                         thumbImageRequests.add(thumbImageRequest);
                         // Requests for URIs that UriUtils.accepts are also gathered in
-                        // kkImageRequests, but only thumbImageRequests is handed to the view.
+                        // acceptedImageRequests, but only thumbImageRequests is handed to the view.
                         if (UriUtils.accepts(uri)) {
-                            kkImageRequests.add(thumbImageRequest);
+                            acceptedImageRequests.add(thumbImageRequest);
                         }
                     } catch (Exception ex) {
                         Logger.log(ex);

@@ -120,7 +120,7 @@ public class MediaListAdapter extends RecyclerView.Adapter{
             }
             imageRequests.add(ImageRequestBuilder.newBuilderWithSource(Uri.parse(context.getMediaImageUri(item.name))).setResizeOptions(resizeOptions).build());
             ImageRequest[] imageRequestList = (ImageRequest[])imageRequests.toArray(new ImageRequest[imageRequests.size()]);
-            ImageOriginListener controllerListener = new ImageOriginListener() {
+            ImageOriginListener originListener = new ImageOriginListener() {
                 @Override
                 public void onImageLoaded(String requestId, int requestType, boolean succeeded, String message) {
                     if (!UriUtils.exists(coverUri)) {
@@ -130,8 +130,8 @@ public class MediaListAdapter extends RecyclerView.Adapter{
             };
             // Reuses the recycled view's existing controller rather than replacing it from
             // scratch.
-            DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(holder.imageView.getController()).setImageOriginListener(controllerListener).build();
-            ImageOrigins.listen(draweeController, controllerListener);
+            DraweeController draweeController = Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(imageRequestList, false).setAutoPlayAnimations(false).setOldController(holder.imageView.getController()).setImageOriginListener(originListener).build();
+            ImageOrigins.listen(draweeController, originListener);
             holder.imageView.setController(draweeController);
         }
     }
