@@ -82,17 +82,13 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
                         // Skips the hide while the action bar menu is open. barVisible is set by
                         // the menu visibility listener registered in onCreate.
                         if (!barVisible) {
-                            if (ImageViewerFragment.this != null) {
-                                ActionBar actionBar = ((AppCompatActivity) ImageViewerFragment.this.getActivity())
-                                        .getSupportActionBar();
-                                actionBar.hide();
+                            ActionBar actionBar = ((AppCompatActivity) ImageViewerFragment.this.getActivity())
+                                    .getSupportActionBar();
+                            actionBar.hide();
 
-                            }
-                            // Passing 1 to setSystemUiVisibility is the low-profile flag, which
-                            // dims the status and navigation bars. It runs even when the action
-                            // bar lookup above is skipped.
+                            // The low-profile flag dims the status and navigation bars.
                             ImageViewerFragment.this.getActivity().getWindow().getDecorView()
-                                    .setSystemUiVisibility(1);
+                                    .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                         }
                     } catch (Exception ex) {
                         // The runnable can fire after the fragment has detached, when
@@ -113,20 +109,20 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
     public final void hideUi() {
         ActionBar actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
         actionBar.hide();
-        this.getActivity().getWindow().getDecorView().setSystemUiVisibility(1);
+        this.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         if (handler != null && hideUiRunnable != null) {
             handler.removeCallbacks(hideUiRunnable);
         }
     }
 
     /**
-     * Passing 0 clears the low-profile flag. No hide is scheduled here, so the bars stay visible
-     * until the next tap or until the menu closes.
+     * SYSTEM_UI_FLAG_VISIBLE clears the low-profile flag. No hide is scheduled here, so the bars
+     * stay visible until the next tap or until the menu closes.
      */
     public final void showUi() {
         ActionBar actionBar = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
         actionBar.show();
-        this.getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+        this.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     @Override
@@ -180,7 +176,7 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
             Bundle args = getArguments();
             if (args != null) {
                 if (args.containsKey("IMAGE_LINK")) {
-                    imageLink = getArguments().getString("IMAGE_LINK");
+                    imageLink = args.getString("IMAGE_LINK");
                 }
                 if (args.containsKey("COOKIE_STRING")) {
                     cookieString = args.getString("COOKIE_STRING");
@@ -275,8 +271,8 @@ public class ImageViewerFragment extends Fragment implements OnViewTapListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             View root = getView();
-            progressBar = (ProgressBar) root.findViewById(R.id.progress);
-            photoView = (PhotoDraweeView) root.findViewById(R.id.image);
+            progressBar = root.findViewById(R.id.progress);
+            photoView = root.findViewById(R.id.image);
 
             try {
                 if (imageLink != null) {

@@ -278,7 +278,7 @@ public class ExploreAdapter extends RecyclerView.Adapter {
 
         public GroupViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.group_title);
+            titleView = v.findViewById(R.id.group_title);
         }
     }
 
@@ -288,7 +288,7 @@ public class ExploreAdapter extends RecyclerView.Adapter {
 
         public SearchViewHolder(View v) {
             super(v);
-            searchEdit = (ClearableEditText) v.findViewById(R.id.search_edittext);
+            searchEdit = v.findViewById(R.id.search_edittext);
         }
     }
 
@@ -303,15 +303,15 @@ public class ExploreAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View v) {
             super(v);
-            cardView = (MaterialCardView) v.findViewById(R.id.card_view);
-            rootView = (RelativeLayout) v.findViewById(R.id.home_item_root);
-            titleView = (TextView) v.findViewById(R.id.home_item_title);
-            subtitleView = (TextView) v.findViewById(R.id.home_item_subtitle);
-            thumbView = (SimpleDraweeView) v.findViewById(R.id.home_item_thumb);
+            cardView = v.findViewById(R.id.card_view);
+            rootView = v.findViewById(R.id.home_item_root);
+            titleView = v.findViewById(R.id.home_item_title);
+            subtitleView = v.findViewById(R.id.home_item_subtitle);
+            thumbView = v.findViewById(R.id.home_item_thumb);
             thumbWrap = v.findViewById(R.id.home_item_thumb_wrap);
             // The badge is attached to the thumbnail wrapper, so that layout must contain
             // home_item_thumb_wrap.
-            badge = (Badge) new QBadgeView(v.getContext()).setBadgePadding(0f, true).setBadgeTextSize(17f, true)
+            badge = new QBadgeView(v.getContext()).setBadgePadding(0f, true).setBadgeTextSize(17f, true)
                     .setBadgeTextColor(v.getContext().getResources().getColor(R.color.explore_badge_text_color))
                     .setBadgeBackgroundColor(v.getContext().getResources().getColor(R.color.explore_badge_bg_color))
                     .setShowShadow(false)

@@ -30,6 +30,7 @@ import com.appyet.context.ApplicationContext;
 import com.appyet.context.Settings;
 import com.appyet.data.Feed;
 import com.appyet.data.FeedItem;
+import com.appyet.data.Module;
 import com.appyet.exoplayer.DownloadTracker;
 import com.appyet.exoplayer.ExoDownLoadManger;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -71,7 +72,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     public final int spacing;
     public boolean titleOnly = false;
     public boolean enabled = true;
-    public com.appyet.data.Module module;
+    public Module module;
     public ResizeOptions smallImageSize;
     public ResizeOptions largeImageSize;
     public String viewStyle;
@@ -139,7 +140,6 @@ public class FeedAdapter extends RecyclerView.Adapter {
             mediaInfoText = view.findViewById(R.id.feeditem_item_media_info_text);
             title = view.findViewById(R.id.feeditem_item_title);
             snippet = view.findViewById(R.id.feeditem_item_snippet);
-            title = view.findViewById(R.id.feeditem_item_title);
             subtitle = view.findViewById(R.id.feeditem_item_subtitle);
             pubDate = view.findViewById(R.id.feeditem_item_pubdate);
             podcastText = view.findViewById(R.id.feeditem_item_podcasttxt);
@@ -172,7 +172,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
      * not reach the adapter, and adapter edits do not reach the caller. viewStyle must not be
      * null, because getItemViewType calls equals on it for every item row.
      */
-    public FeedAdapter(ApplicationContext context, List items, com.appyet.data.Module module, Hashtable feedsById, Hashtable modulesById, int listLayoutRes, int cardLayoutRes, int topOffset, boolean titleOnly, boolean enabled, String viewStyle, boolean withHeader, int featuredPosition) {
+    public FeedAdapter(ApplicationContext context, List items, Module module, Hashtable feedsById, Hashtable modulesById, int listLayoutRes, int cardLayoutRes, int topOffset, boolean titleOnly, boolean enabled, String viewStyle, boolean withHeader, int featuredPosition) {
         this.topOffset = topOffset;
         this.withHeader = withHeader;
         this.module = module;
@@ -422,7 +422,6 @@ public class FeedAdapter extends RecyclerView.Adapter {
         switch (holder.getItemViewType()) {
             case -1:
             case -2: {
-                final ActionBarViewHolder actionBarViewHolder = (ActionBarViewHolder) holder;
                 break;
             }
             case 0: {
@@ -589,7 +588,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                 // feed is dereferenced here, so a null feed with a visible
                                 // thumbnail throws. That lands in the catch, which shows the pixel
                                 // image.
-                                thumbs = this.context.getFeedIconUrls((com.appyet.data.Module) modulesById.get(feed.getModuleId()), feed, Settings.IconSize.Small);
+                                thumbs = this.context.getFeedIconUrls((Module) modulesById.get(feed.getModuleId()), feed, Settings.IconSize.Small);
                             }
 
                             // A URI that fails to parse is logged and skipped; the remaining icons
@@ -701,7 +700,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                     // The icon URL list fetched for the thumbnail is reused when
                                     // present, so it is only looked up once per bind.
                                     if (thumbs == null) {
-                                        thumbs = this.context.getFeedIconUrls((com.appyet.data.Module) modulesById.get(feed.getModuleId()), feed, Settings.IconSize.Small);
+                                        thumbs = this.context.getFeedIconUrls((Module) modulesById.get(feed.getModuleId()), feed, Settings.IconSize.Small);
                                     }
 
                                     if (thumbs != null) {
@@ -820,7 +819,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                             // Relative time rounded to minutes, e.g. a post from 90 minutes ago
                             // reads as an abbreviated "1 hr. ago". Visibility then follows the
                             // feed's show-pubdate flag.
-                            CharSequence dateString = DateUtils.getRelativeTimeSpanString(item.getPubDate().getTime(), System.currentTimeMillis(), 1000 * 60, DateUtils.FORMAT_ABBREV_ALL);
+                            CharSequence dateString = DateUtils.getRelativeTimeSpanString(item.getPubDate().getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL);
                             if (itemHolder.pubDate != null) {
                                 itemHolder.pubDate.setText(dateString);
                                 if (feed == null || feed.getIsShowPubDate()) {
@@ -867,12 +866,12 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                 itemHolder.downloadProgress.setVisibility(View.GONE);
 
                             } else {
-                                if (item.DownloadState == com.google.android.exoplayer2.offline.Download.STATE_COMPLETED) {
+                                if (item.DownloadState == Download.STATE_COMPLETED) {
                                     itemHolder.downloadIcon.setImageResource(R.drawable.arrow_down_circle_outline);
                                     itemHolder.downloadIcon.setColorFilter(this.context.themeManager.getSecondaryColor());
                                     itemHolder.downloadProgress.setVisibility(View.GONE);
 
-                                } else if (item.DownloadState == com.google.android.exoplayer2.offline.Download.STATE_DOWNLOADING) {
+                                } else if (item.DownloadState == Download.STATE_DOWNLOADING) {
 
                                     // The percent is truncated, e.g. 42.9 becomes 42. A lower
                                     // value than the one shown is set without animation, e.g.
@@ -912,7 +911,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                                         itemHolder.downloadIcon.setColorFilter(this.context.themeManager.getAccentColor());
                                     }
 
-                                } else if (item.DownloadState == com.google.android.exoplayer2.offline.Download.STATE_QUEUED) {
+                                } else if (item.DownloadState == Download.STATE_QUEUED) {
                                     itemHolder.downloadIcon.setImageResource(R.drawable.clock_check_outline);
                                     itemHolder.downloadIcon.setColorFilter(this.context.themeManager.getAccentColor());
                                     itemHolder.downloadProgress.setVisibility(View.GONE);
@@ -940,7 +939,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
                         // Text scale factor: 1.2 on tablets, 1 otherwise. The title becomes 17 *
                         // 1.2 = 20.4 dp on a tablet.
-                        float value = this.context.getResources().getBoolean(R.bool.is_tablet) ? (float) 1.2 : (float) 1;
+                        float value = this.context.getResources().getBoolean(R.bool.is_tablet) ? 1.2f : 1f;
 
                         if (itemHolder.snippet != null) {
                             // The snippet shows only in the ClassicRich item style.

@@ -219,7 +219,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
             if (context.config.getThumbnailStyle() == 1) {
                 rp.setRoundAsCircle(true);
             } else {
-                rp.setCornersRadius(Float.valueOf(DisplayUtils.dpToPx(context, 10)));
+                rp.setCornersRadius(DisplayUtils.dpToPx(context, 10));
             }
             // The overlay gets the colour behind the card, which differs between dark and light themes.
             if (context.themeManager.isDarkTheme()) {
@@ -250,13 +250,13 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
 
         public CardViewHolder(View v) {
             super(v);
-            cardView = (MaterialCardView) v.findViewById(R.id.card_view);
-            titleView = (TextView) v.findViewById(R.id.home_item_title);
-            subtitleView = (TextView) v.findViewById(R.id.home_item_subtitle);
-            thumbView = (SimpleDraweeView) v.findViewById(R.id.home_item_thumb);
-            thumbWrap = (LinearLayout) v.findViewById(R.id.home_item_thumb_wrap);
+            cardView = v.findViewById(R.id.card_view);
+            titleView = v.findViewById(R.id.home_item_title);
+            subtitleView = v.findViewById(R.id.home_item_subtitle);
+            thumbView = v.findViewById(R.id.home_item_thumb);
+            thumbWrap = v.findViewById(R.id.home_item_thumb_wrap);
 
-            badge = (Badge) new QBadgeView(v.getContext())
+            badge = new QBadgeView(v.getContext())
                     .setShowShadow(false)
                     .setGravityOffset(0, 0, true)
                     .bindTarget(thumbWrap);

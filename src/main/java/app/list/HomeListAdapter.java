@@ -211,10 +211,10 @@ public class HomeListAdapter extends RecyclerView.Adapter {
 
         public HomeItemHolder(View view) {
             super(view);
-            rootView = (RelativeLayout) view.findViewById(R.id.home_item_root);
-            titleView = (TextView) view.findViewById(R.id.home_item_title);
-            thumbView = (SimpleDraweeView) view.findViewById(R.id.home_item_thumb);
-            thumbWrap = (LinearLayout) view.findViewById(R.id.home_item_thumb_wrap);
+            rootView = view.findViewById(R.id.home_item_root);
+            titleView = view.findViewById(R.id.home_item_title);
+            thumbView = view.findViewById(R.id.home_item_thumb);
+            thumbWrap = view.findViewById(R.id.home_item_thumb_wrap);
             // The badge is attached to the thumbnail wrapper, and the constructor sets the check
             // mark text up front.
             badge = new QBadgeView(view.getContext())
@@ -235,7 +235,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
         public TextView titleView;
         public GroupHolder(View view){
             super(view);
-            titleView = (TextView) view.findViewById(R.id.group_title);
+            titleView = view.findViewById(R.id.group_title);
         }
     }
 }

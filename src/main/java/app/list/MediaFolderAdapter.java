@@ -145,7 +145,7 @@ public class MediaFolderAdapter extends RecyclerView.Adapter{
             FolderItemHolder viewHolder = new FolderItemHolder(view);
             //imageRound
             RoundingParams roundingParams = RoundingParams.fromCornersRadius(0f);
-            roundingParams.setCornersRadius((float)DisplayUtils.dpToPx(context, 10f));
+            roundingParams.setCornersRadius(DisplayUtils.dpToPx(context, 10f));
             // The overlay color follows the theme at holder creation, so existing rows keep their
             // old color after a theme switch.
             if(context.themeManager.isDarkTheme()){
@@ -163,7 +163,7 @@ public class MediaFolderAdapter extends RecyclerView.Adapter{
         public TextView titleView;
         public FolderHeaderHolder(View view){
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.group_ba_title);
+            this.titleView = view.findViewById(R.id.group_ba_title);
         }
     }
 
@@ -174,9 +174,9 @@ public class MediaFolderAdapter extends RecyclerView.Adapter{
 
         public FolderItemHolder(View view){
             super(view);
-            nameView = (TextView) view.findViewById(R.id.media_file_name);
-            countView = (TextView) view.findViewById(R.id.media_folder_count);
-            imageView = (SimpleDraweeView) view.findViewById(R.id.media_file_image);
+            nameView = view.findViewById(R.id.media_file_name);
+            countView = view.findViewById(R.id.media_folder_count);
+            imageView = view.findViewById(R.id.media_file_image);
         }
     }
 }

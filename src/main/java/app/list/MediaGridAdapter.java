@@ -152,7 +152,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
         public TextView titleView;
         public GridHeaderHolder(View view){
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.group_ba_title);
+            this.titleView = view.findViewById(R.id.group_ba_title);
         }
     }
 
@@ -163,9 +163,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter{
 
         public GridItemHolder(View view){
             super(view);
-            nameView = (TextView) view.findViewById(R.id.media_file_name);
-            imageView = (SimpleDraweeView) view.findViewById(R.id.media_file_image);
-            durationView = (TextView) view.findViewById(R.id.media_folder_duration);
+            nameView = view.findViewById(R.id.media_file_name);
+            imageView = view.findViewById(R.id.media_file_image);
+            durationView = view.findViewById(R.id.media_folder_duration);
         }
     }
 }

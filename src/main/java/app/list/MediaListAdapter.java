@@ -158,7 +158,7 @@ public class MediaListAdapter extends RecyclerView.Adapter{
         public TextView titleView;
         public ListHeaderHolder(View view){
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.group_ba_title);
+            this.titleView = view.findViewById(R.id.group_ba_title);
 
         }
     }
@@ -171,10 +171,10 @@ public class MediaListAdapter extends RecyclerView.Adapter{
 
         public ListItemHolder(View view){
             super(view);
-            nameView = (TextView) view.findViewById(R.id.media_file_name);
-            imageView = (SimpleDraweeView) view.findViewById(R.id.media_file_image);
-            infoView = (TextView) view.findViewById(R.id.media_info_text);
-            infoLayout = (LinearLayout) view.findViewById(R.id.media_info);
+            nameView = view.findViewById(R.id.media_file_name);
+            imageView = view.findViewById(R.id.media_file_image);
+            infoView = view.findViewById(R.id.media_info_text);
+            infoLayout = view.findViewById(R.id.media_info);
         }
     }
 }
