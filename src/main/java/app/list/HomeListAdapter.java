@@ -149,7 +149,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             }
             List imageRequests = new ArrayList();
             if(item.images != null && item.images.size() > 0) {
-                for(String image: (List<String>) item.images) {
+                for(String image: item.images) {
                     // A single malformed image URI is logged and skipped so the remaining images
                     // still load.
                     try {
