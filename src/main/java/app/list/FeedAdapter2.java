@@ -221,7 +221,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter {
             } else {
                 rp.setCornersRadius(DisplayUtils.dpToPx(context, 10));
             }
-            // The overlay gets the colour behind the card, which differs between dark and light themes.
+            // The overlay gets the colour behind the card, which differs between dark and light
+            // themes.
             if (context.themeManager.isDarkTheme()) {
                 rp.setOverlayColor(context.getResources().getColor(R.color.main_background_dark));
             } else {

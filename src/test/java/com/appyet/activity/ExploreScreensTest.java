@@ -22,6 +22,7 @@ import com.appyet.context.ApplicationContext;
 import com.appyet.fragment.ExploreFragment;
 import com.appyet.fragment.ExploreFragment.ExploreItem;
 import com.appyet.view.ClearableEditText;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.spiele.news.R;
 
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class ExploreScreensTest {
         assertEquals("\u221A", badge(list, 2).getBadgeText());
         assertEquals(View.VISIBLE, badge(list, 2).getVisibility());
         assertEquals(color(R.color.home_item_background_selected), background(row(list, 2).findViewById(R.id.home_item_root)));
-        assertEquals(Collections.singletonList("http://example.org/a.png"), Screens.uris(((com.facebook.drawee.view.SimpleDraweeView) row(list, 2).findViewById(R.id.home_item_thumb)).getController()));
+        assertEquals(Collections.singletonList("http://example.org/a.png"), Screens.uris(((SimpleDraweeView) row(list, 2).findViewById(R.id.home_item_thumb)).getController()));
 
         assertEquals(unselectedBadge, badge(list, 3).getBadgeText());
         assertEquals(View.GONE, badge(list, 3).getVisibility());
@@ -128,7 +129,7 @@ public class ExploreScreensTest {
         adapter.getItem(2).thumbnails = null;
         adapter.refreshItem(adapter.getItem(2));
         Screens.laidOut(list);
-        assertNull(((com.facebook.drawee.view.SimpleDraweeView) row(list, 2).findViewById(R.id.home_item_thumb)).getController());
+        assertNull(((SimpleDraweeView) row(list, 2).findViewById(R.id.home_item_thumb)).getController());
     }
 
     @Test
